@@ -194,6 +194,7 @@ public class Game {
 			levels[currentLevel].drawCircles();			
 			drawPlayer();
 			drawScore();
+			drawFPS();
 
 		} else if (status == STATUS_SHOW) {
 			

@@ -62,6 +62,7 @@ public class IntroScreen  {
 	private void repaint() throws Exception {
 		Res.gp2x.clearScreen();
 		Res.gp2x.drawImage(introScreen, 0, 0);
+		drawLevel();
 		if (Res.showVolume > -1) {
 			Res.drawVolume();
 			Res.showVolume--;
