@@ -15,21 +15,22 @@ import sdljava.video.SDLSurface;
 public class SDLTrueTypeFont {
 
 	private final Font font;
+	private final FontMetrics fm;
 
 	SDLTrueTypeFont(Font font) {
 		this.font = font;
+		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		fm = g.getFontMetrics(font);
+		g.dispose();
 	}
 
 	/**
 	 * The surface is just big enough for the text, which is anti-aliased.
 	 */
 	public SDLSurface renderTextBlended(String text, SDLColor color) {
-		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
-		FontMetrics fm = g.getFontMetrics(font);
-		g.dispose();
 		BufferedImage image = new BufferedImage(fm.stringWidth(text), fm.getHeight(),
 				BufferedImage.TYPE_INT_ARGB);
-		g = image.createGraphics();
+		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setFont(font);
 		g.setColor(color.getColor());
