@@ -150,6 +150,8 @@ public class Game {
 	}
 
 	public void doVolumeButtons() throws Exception {
+		// During play doButtons has already taken in this frame's button changes.
+		if (status != STATUS_PLAY) Res.gp2x.getJoyButtonChanges();
 		if (Res.gp2x.isButtonClicked(16)) {
 			SFX.volumeUp();
 			Res.showVolume = 50;
@@ -165,7 +167,7 @@ public class Game {
 	 */
 	public void initLevels() throws Exception {
 		Vector<Level> v = new Vector<Level>();
-		BufferedReader br = new BufferedReader(new FileReader("./levels.dat"));
+		try (BufferedReader br = new BufferedReader(new FileReader("./levels.dat"))) {
 			for (String s = br.readLine(); s!=null; s = br.readLine()) {
 				StringTokenizer st = new StringTokenizer(s,",");
 				final int id = Integer.parseInt(st.nextToken());
@@ -173,6 +175,7 @@ public class Game {
 				final int goal = Integer.parseInt(st.nextToken());
 				v.add(new Level(id, goal, total));
 			}
+		}
 		levels = new Level[v.size()];
 		for (int i = 0; i<v.size(); i++) {
 			levels[i] = v.get(i);
@@ -292,5 +295,6 @@ public class Game {
 		Res.gp2x.drawImage(sur, Res.SCREENWIDTH/2-sur.getWidth()/2, Res.SCREENHEIGHT/2-sur.getHeight()/2);
 		Res.gp2x.repaint();
 		Thread.sleep(1500);			
+		sur.freeSurface();
 	}
 }

@@ -58,7 +58,7 @@ public class Level {
 		}	
 		count 			= 0;
 		explodingCount 	= 0;
-		pointsSurface 	= Res.infoFont.renderTextBlended("Points: "+count+"/"+goal+" of "+total, Res.colorWhite);
+		setCountSurface();
 	}	
 	
 	/**

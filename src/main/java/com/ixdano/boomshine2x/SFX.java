@@ -7,8 +7,8 @@ import sdljava.mixer.SDLMixer;
 public class SFX {
 	
 	/**
-	 * Created only after the soundtrack loads; it stays null otherwise, which is why playSound and
-	 * close check it.
+	 * Created and started in init(), whether or not the soundtrack loads; it is null before that,
+	 * which is why playSound and close check it.
 	 */
 	private static SoundPlayer sp = null;
 	
@@ -36,13 +36,13 @@ public class SFX {
 		
 		Res.log("Sounds loaded...");
 		
-		// A missing soundtrack does not abort init. Sound effects still load, but no player thread
-		// is started.
+		sp = new SoundPlayer();
+		sp.start();
+		// A missing soundtrack does not abort init. Sound effects and the volume still work, and
+		// music[0] stays null.
 		try{
 			music[0] = SDLMixer.loadMUS("./ressources/music/soundtrack.ogg");
 			Res.log("Music loaded...");
-			sp = new SoundPlayer();
-			sp.start();
 		}catch(Exception ex){System.out.println(ex.getMessage());}
 		
 		SDLMixer.volumeMusic(180);
@@ -51,8 +51,10 @@ public class SFX {
 	
 	public static void playSound(int index){
 		try{
-			// Channel -1 picks the first free channel, and 0 loops plays the chunk once.
-			SDLMixer.playChannel(-1, sounds[index], 0);
+			// Channel -1 picks the first free channel, and 0 loops plays the chunk once. While the
+			// player thread runs, it plays the queued chunk instead.
+			if(sp == null || sp.isTerminated())
+				SDLMixer.playChannel(-1, sounds[index], 0);
 		}catch(Exception ex){
 			System.out.println("error playing sound: "+index);
 			ex.printStackTrace();
@@ -63,7 +65,8 @@ public class SFX {
 	}
 	
 	public static void startMusic()throws Exception{
-		sp.startMusic(music[0]);
+		if(music[0] != null)
+			sp.startMusic(music[0]);
 	}
 	
 	public static void stopMusic()throws Exception{
@@ -71,6 +74,14 @@ public class SFX {
 	}
 	
 	public static void close()throws Exception{
+		// The thread stops before the chunks are freed, so it plays none of them after that.
+		if(sp != null && !sp.isTerminated()){
+			sp.doTerminate();
+			// Waits until the run loop sees the flag, which takes up to one 50 ms poll plus a
+			// play.
+			sp.join();
+		}
+		
 		for(int i = 0; i < sounds.length; i++){
 			if(sounds[i] != null){
 				SDLMixer.freeChunk(sounds[i]);
@@ -78,13 +89,6 @@ public class SFX {
 		}
 		
 		SDLMixer.freeMusic(music[0]);
-		
-		if(sp != null && !sp.isTerminated()){
-			sp.doTerminate();
-			// Waits until the run loop sees the flag, which takes up to one 50 ms poll plus a
-			// play.
-			sp.join();
-		}
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import sdljava.mixer.MixMusic;
 import sdljava.mixer.SDLMixer;
 
 class SoundPlayer extends Thread {
-	private boolean terminate = false;
+	private volatile boolean terminate = false;
 	/**
 	 * Parallel to queue: addSound appends to both lists and run removes from both, so entries at
 	 * the same position belong together.

@@ -6,6 +6,7 @@ import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
@@ -13,6 +14,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
+import sdljava.mixer.MixChunk;
 import sdljava.mixer.SDLMixer;
 
 /**
@@ -173,6 +175,7 @@ public class JobsTest {
 		waitFor("music", () -> SDLMixer.playingMusic(), 5000);
 		assertEquals(240, Res.gp2x.getFramebuffer().getHeight());
 		assertEquals(16, Res.cursor.getWidth());
+		waitFor("play", () -> pixel(5, 200) != 0xffffff, 4000);
 		tap(KeyEvent.VK_ESCAPE);
 		main.join(5000);
 		assertFalse(main.isAlive());
@@ -184,7 +187,7 @@ public class JobsTest {
 		IntroScreen is = new IntroScreen();
 		tap(KeyEvent.VK_ENTER);
 		is.mainGameLoop();
-		assertTrue(playing("win.wav"));
+		waitFor("the win sound", () -> playing("win.wav"), 500);
 
 		is = new IntroScreen();
 		tap(KeyEvent.VK_A);
@@ -244,7 +247,7 @@ public class JobsTest {
 		aimAtFirstCircle(g, 0);
 		tap(KeyEvent.VK_B);
 		waitFor("a count", () -> level.isSolved() && level.getScore() != score, 500);
-		assertTrue(playing("_tone_"));
+		waitFor("a tone", () -> playing("_tone_"), 500);
 		quit(t);
 	}
 
@@ -321,12 +324,32 @@ public class JobsTest {
 		boot();
 		new IntroScreen();
 		new Circle(0, 0, 6, 0, 0, 0, 0, 0, 0).detonate();
-		assertTrue(playing("_tone_"));
+		waitFor("a tone", () -> playing("_tone_"), 500);
+		MixChunk win = ((MixChunk[]) get(SFX.class, "sounds"))[SFX.WIN_SOUND];
+		SFX.playSound(SFX.WIN_SOUND);
+		Thread.sleep(150);
+		int channels = 0;
+		for (int i = 0; i < 8; i++) if (SDLMixer.getChunk(i) == win) channels++;
+		assertEquals("a sound plays once", 1, channels);
 		SFX.startMusic();
 		SFX.startMusic();
 		assertTrue(SDLMixer.playingMusic());
 		SFX.stopMusic();
 		assertFalse(SDLMixer.playingMusic());
+
+		// Without the soundtrack, at a start with no sound thread yet, the volume still works.
+		set(SFX.class, "sp", null);
+		Path ogg = Paths.get("ressources/music/soundtrack.ogg"), moved = Paths.get("target/soundtrack.ogg");
+		Files.move(ogg, moved);
+		try {
+			new IntroScreen();
+		} finally {
+			Files.move(moved, ogg);
+		}
+		SFX.startMusic();
+		assertFalse(SDLMixer.playingMusic());
+		SFX.volumeDown();
+		assertEquals(96, SFX.getVolume());
 	}
 
 	@Test
