@@ -67,6 +67,8 @@ public class Game {
 			}
 			
 			fps ++;
+			// The buttons are taken in every frame, so that a volume click counts in every status.
+			Res.gp2x.getJoyButtonChanges();
 			// Input, movement and collisions run only during play. checkStatus runs every frame so
 			// that SHOW can time out.
 			if (status == STATUS_PLAY) {
@@ -103,8 +105,6 @@ public class Game {
 	 * Only one direction applies per frame. Buttons 1, 3, 5 and 7 each apply two moves.
 	 */
 	public void doButtons() throws Exception {
-		Res.gp2x.getJoyButtonChanges();
-
 		if (Res.gp2x.isButtonPressed(0)) {
 			player.moveUp();
 		}
@@ -150,8 +150,6 @@ public class Game {
 	}
 
 	public void doVolumeButtons() throws Exception {
-		// During play doButtons has already taken in this frame's button changes.
-		if (status != STATUS_PLAY) Res.gp2x.getJoyButtonChanges();
 		if (Res.gp2x.isButtonClicked(16)) {
 			SFX.volumeUp();
 			Res.showVolume = 50;

@@ -50,18 +50,19 @@ public class SFX {
 	}
 	
 	public static void playSound(int index){
+		// While the player thread runs, it plays the chunk from its queue.
+		if(sp != null && !sp.isTerminated()){
+			sp.addSound(sounds[index], index);
+			return;
+		}
+		
 		try{
-			// Channel -1 picks the first free channel, and 0 loops plays the chunk once. While the
-			// player thread runs, it plays the queued chunk instead.
-			if(sp == null || sp.isTerminated())
-				SDLMixer.playChannel(-1, sounds[index], 0);
+			// Channel -1 picks the first free channel, and 0 loops plays the chunk once.
+			SDLMixer.playChannel(-1, sounds[index], 0);
 		}catch(Exception ex){
 			System.out.println("error playing sound: "+index);
 			ex.printStackTrace();
 		}
-		
-		if(sp != null && !sp.isTerminated())
-			sp.addSound(sounds[index], index);
 	}
 	
 	public static void startMusic()throws Exception{
