@@ -244,7 +244,7 @@ public class Game {
 			// Winning waits until nothing is still exploding, so a chain reaction finishes first.
 			if (!l.hasExploding() && l.isSolved()) {
 				status = STATUS_WIN;
-				SFX.playSound(5);
+				SFX.playSound(SFX.WIN_SOUND);
 				winFadeIn();
 				currentLevel++;
 				if (currentLevel >= levels.length)  {

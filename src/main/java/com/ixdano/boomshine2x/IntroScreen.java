@@ -43,10 +43,10 @@ public class IntroScreen  {
 		// Buttons are only looked at on frames where their state changed.
 		if (Res.gp2x.getJoyButtonChanges()) {
 			if (Res.gp2x.isButtonClicked(8)) {
-				SFX.playSound(5);
+				SFX.playSound(SFX.WIN_SOUND);
 				running = false;
 			} else if (Res.gp2x.isButtonClicked(12)) {
-				SFX.playSound(5);
+				SFX.playSound(SFX.WIN_SOUND);
 				level.detonateAll();
 				fade = true;
 			} else if (Res.gp2x.isButtonClicked(16)) {

@@ -21,8 +21,7 @@ public class SFX {
 	public static void init() throws Exception{
 		Res.log("initializing sound...");
 		music = new MixMusic[1];
-		// Slots 0-4 hold the tones, and slots 5 and 6 match WIN_SOUND and BOOMSHINE_SOUND, so the
-		// load order must match those constants.
+		// Slots 0-4 hold the tones.
 		sounds = new MixChunk[7];
 		
 		//load sounds
@@ -31,8 +30,8 @@ public class SFX {
 		sounds[2] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_tone_D.wav");
 		sounds[3] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_tone_E.wav");
 		sounds[4] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_tone_G.wav");
-		sounds[5] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_win.wav");
-		sounds[6] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_wipeout.wav");
+		sounds[WIN_SOUND] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_win.wav");
+		sounds[BOOMSHINE_SOUND] = SDLMixer.loadWAV("./ressources/sounds/Boomshine_wipeout.wav");
 		
 		Res.log("Sounds loaded...");
 		
