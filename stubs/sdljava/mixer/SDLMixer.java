@@ -19,7 +19,8 @@ public class SDLMixer {
 
 	private static final MixChunk[] chunks = new MixChunk[8];
 	private static final long[] ends = new long[8];
-	private static final int[] volumes = { 128, 128, 128, 128, 128, 128, 128, 128 };
+	private static final int[] volumes = { MAX_VOLUME, MAX_VOLUME, MAX_VOLUME, MAX_VOLUME,
+			MAX_VOLUME, MAX_VOLUME, MAX_VOLUME, MAX_VOLUME };
 	private static MixMusic music = null;
 	private static int musicVolume = MAX_VOLUME;
 
