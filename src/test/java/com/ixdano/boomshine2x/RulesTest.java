@@ -8,13 +8,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: circles, the cursor, a level's count and the volume.
+ * The rules that play rests on: circles, the cursor, a level's count and the volume.
  */
 public class RulesTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		JobsTest.boot();
+		GameTest.boot();
 		new IntroScreen();
 	}
 
@@ -97,7 +97,7 @@ public class RulesTest {
 	@Test
 	public void levelCountsThePlayerAndTheChainUntilTheLastExplosionIsGone() throws Exception {
 		Level l = new Level(1, 2, 3);
-		Vector<Circle> circles = JobsTest.circles(l);
+		Vector<Circle> circles = GameTest.circles(l);
 		int[][] at = { { 100, 100 }, { 130, 100 }, { 250, 200 } };
 		for (int i = 0; i < 3; i++) {
 			circles.get(i).setX(at[i][0]);
@@ -138,7 +138,7 @@ public class RulesTest {
 		assertEquals(0, SFX.getVolume());
 		Res.gp2x.clearScreen();
 		Res.drawVolume();
-		assertEquals(0, JobsTest.count(0, 200, Res.SCREENWIDTH, 205, 0x00ff00));
-		assertTrue(JobsTest.count(100, 200, 220, 220, 0) < 120 * 20);
+		assertEquals(0, GameTest.count(0, 200, Res.SCREENWIDTH, 205, 0x00ff00));
+		assertTrue(GameTest.count(100, 200, 220, 220, 0) < 120 * 20);
 	}
 }

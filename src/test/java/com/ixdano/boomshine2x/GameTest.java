@@ -18,10 +18,10 @@ import sdljava.mixer.MixChunk;
 import sdljava.mixer.SDLMixer;
 
 /**
- * One test a job of the game, run as Main joins its parts, with buttons pressed as key events
- * handed to the GP2x stand-in.
+ * One test for each thing the game does, run as Main joins its parts, with buttons pressed as key
+ * events handed to the GP2x stand-in.
  */
-public class JobsTest {
+public class GameTest {
 
 	private static final Canvas keyboard = new Canvas();
 	private static Game game;
